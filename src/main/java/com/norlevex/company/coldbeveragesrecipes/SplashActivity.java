@@ -76,6 +76,7 @@ public class SplashActivity extends Activity {
 
                         GetEmpTaskTopList task2 = new GetEmpTaskTopList();
                         task2.execute();
+                        new GetEmpTaskTopListNextList().execute();
 
                     }
 
