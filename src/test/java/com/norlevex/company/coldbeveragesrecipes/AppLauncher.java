@@ -25,8 +25,7 @@ public class AppLauncher {
         for (int tab = 0; tab < actionBar.getTabCount(); tab++) {
             actionBar.selectTab(actionBar.getTabAt(tab));
             // Lets the tab's own background work settle, as a person would look a moment later.
-            final long settled = System.currentTimeMillis() + 2000;
-            AppTestSupport.waitUntil(() -> System.currentTimeMillis() > settled);
+            AppTestSupport.settle(2000);
             System.out.println("-- " + actionBar.getTabAt(tab).getText());
             for (String row : AppTestSupport.rows((ListView) main.findViewById(lists[tab]))) {
                 System.out.println("   " + row.replaceAll("\\s+", " "));

@@ -61,7 +61,10 @@ public final class AppTestSupport {
         MyApp.setRss_DbNext(null);
         MyApp.setInternetState(false);
         MyApp.setiRSSPosition(-1);
-        DataBaseHelper.instance = null;
+        if (DataBaseHelper.instance != null) {
+            DataBaseHelper.instance.close();
+            DataBaseHelper.instance = null;
+        }
     }
 
     /**
@@ -95,6 +98,12 @@ public final class AppTestSupport {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** Runs the main looper for the given real time, to let background work that should not come show. */
+    public static void settle(long millis) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** The texts of each row of the list. */
