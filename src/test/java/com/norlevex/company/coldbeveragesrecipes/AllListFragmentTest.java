@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.norlevex.company.coldbeveragesrecipes.db.EmployeeDAO;
 import com.norlevex.company.coldbeveragesrecipes.db.FavouriteDAO;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AllListFragmentTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetApp();
-        AppTestSupport.startBackend();
-    }
+    @Rule
+    public final AppTestSupport support = new AppTestSupport();
 
     @Test
     public void recipesTabListsOpensAndAddsAFavouriteOnce() throws Exception {

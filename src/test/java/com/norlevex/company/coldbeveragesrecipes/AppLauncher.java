@@ -3,6 +3,7 @@ package com.norlevex.company.coldbeveragesrecipes;
 import android.support.v7.app.ActionBar;
 import android.widget.ListView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
+    @Rule
+    public final AppTestSupport support = new AppTestSupport();
+
     @Test
     public void start() throws Exception {
-        AppTestSupport.startBackend();
         MainActivity main = AppTestSupport.startFromSplash();
         ActionBar actionBar = main.getSupportActionBar();
         System.out.println("== " + actionBar.getTitle());

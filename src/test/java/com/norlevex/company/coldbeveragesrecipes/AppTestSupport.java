@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.norlevex.company.coldbeveragesrecipes.db.DataBaseHelper;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -28,14 +30,27 @@ import java.util.concurrent.Callable;
 import backend.BackendStub;
 
 /**
- * Test helper: the backend stand-in with the sample data behind the JVM's HTTP proxy setting, a
- * clean app state, waiting for background work, and the texts a list shows.
+ * Test helper, used as a rule: before each test a clean app state and the backend stand-in with the
+ * sample data behind the JVM's HTTP proxy setting; after it, the activities started from the splash
+ * are closed. Also waits for background work and reads the texts a list shows.
  */
-public final class AppTestSupport {
+public final class AppTestSupport extends ExternalResource {
 
     private static HttpServer backend;
+    private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
-    private AppTestSupport() {
+    @Override
+    protected void before() throws IOException {
+        resetApp();
+        startBackend();
+    }
+
+    @Override
+    protected void after() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
     }
 
     /** Starts the stand-in (once) and points every http:// request at it. */
@@ -55,7 +70,7 @@ public final class AppTestSupport {
     }
 
     /** Forgets what an earlier test left in the app's static state. */
-    public static void resetApp() {
+    private static void resetApp() {
         MyApp.setAlllist_Db(null);
         MyApp.setRSSDB(null);
         MyApp.setRss_DbNext(null);
@@ -76,13 +91,14 @@ public final class AppTestSupport {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        final Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+        started.add(Robolectric.buildActivity(launcher, launch).setup());
+        final Activity splash = (Activity) started.get(0).get();
         final Intent[] next = new Intent[1];
         waitUntil(() -> MyApp.getRss_DbNext() != null
                 && (next[0] != null || (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        started.add(Robolectric.buildActivity(MainActivity.class, next[0]).setup());
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return (MainActivity) started.get(1).get();
     }
 
     /** Runs the main looper until the condition holds, for 15 s at most. */

@@ -16,7 +16,7 @@ import com.norlevex.company.coldbeveragesrecipes.classes.Favourites;
 import com.norlevex.company.coldbeveragesrecipes.db.EmployeeDAO;
 import com.norlevex.company.coldbeveragesrecipes.db.FavouriteDAO;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +28,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DragNDropListViewTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetApp();
-        AppTestSupport.startBackend();
-    }
+    @Rule
+    public final AppTestSupport support = new AppTestSupport();
 
     @Test
     public void draggingARecipeUpByItsHandleReordersTableAndList() throws Exception {

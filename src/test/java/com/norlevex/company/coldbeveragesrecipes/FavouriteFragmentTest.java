@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.norlevex.company.coldbeveragesrecipes.db.FavouriteDAO;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteFragmentTest {
 
+    @Rule
+    public final AppTestSupport support = new AppTestSupport();
+
     private FavouriteDAO favourites;
 
     @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetApp();
-        AppTestSupport.startBackend();
+    public void setUp() {
         favourites = new FavouriteDAO(RuntimeEnvironment.getApplication());
     }
 

@@ -12,7 +12,7 @@ import android.support.v7.app.ActionBar;
 
 import com.norlevex.company.coldbeveragesrecipes.classes.AllList;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +25,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetApp();
-        AppTestSupport.startBackend();
-    }
+    @Rule
+    public final AppTestSupport support = new AppTestSupport();
 
     @Test
     public void mainScreenShowsTheThreeTabsWithTheirFragments() throws Exception {

@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import com.norlevex.company.coldbeveragesrecipes.db.DataBaseHelper;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +29,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NotifyServiceTest {
 
+    @Rule
+    public final AppTestSupport support = new AppTestSupport();
+
     private Application app;
     private NotificationManager notifications;
 
     @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetApp();
-        AppTestSupport.startBackend();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }

@@ -10,7 +10,7 @@ import com.norlevex.company.coldbeveragesrecipes.classes.AllList;
 import com.norlevex.company.coldbeveragesrecipes.classes.RSSItem;
 import com.norlevex.company.coldbeveragesrecipes.db.EmployeeDAO;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +23,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetApp();
-        AppTestSupport.startBackend();
-    }
+    @Rule
+    public final AppTestSupport support = new AppTestSupport();
 
     @Test
     public void splashLoadsRecipesAndTwoNewsPagesThenOpensTheMainScreen() throws Exception {

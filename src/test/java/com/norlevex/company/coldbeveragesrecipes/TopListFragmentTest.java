@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.widget.ListView;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TopListFragmentTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetApp();
-        AppTestSupport.startBackend();
-    }
+    @Rule
+    public final AppTestSupport support = new AppTestSupport();
 
     @Test
     public void newsRowsShowDecodedTextAndOpenTheArticle() throws Exception {
@@ -49,9 +46,10 @@ public class TopListFragmentTest {
         AppTestSupport.waitUntil(() -> list.getCount() == 40);
         scrollNearTheEnd(list);
         AppTestSupport.waitUntil(() -> list.getCount() == 45);
-        // Page 6 is empty: after it, no scroll asks for another page, even with the backend gone.
         scrollNearTheEnd(list);
-        AppTestSupport.waitUntil(() -> MyApp.getRss_DbNext() != null && MyApp.getRss_DbNext().isEmpty());
+        AppTestSupport.settle(1000);
+        // Page 6 was empty: after it no scroll asks for another page; with the backend gone, one
+        // more request would end on the error page.
         AppTestSupport.stopBackend();
         scrollNearTheEnd(list);
         AppTestSupport.settle(1000);

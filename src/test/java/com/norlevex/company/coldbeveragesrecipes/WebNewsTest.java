@@ -16,7 +16,7 @@ import com.norlevex.company.coldbeveragesrecipes.classes.RSSItem;
 import com.norlevex.company.coldbeveragesrecipes.db.EmployeeDAO;
 import com.norlevex.company.coldbeveragesrecipes.db.FavouriteDAO;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +29,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class WebNewsTest {
 
-    @Before
-    public void setUp() {
-        AppTestSupport.resetApp();
-    }
+    @Rule
+    public final AppTestSupport support = new AppTestSupport();
 
     @Test
     public void opensTheItemOfEachTabWithItsTitle() {
