@@ -34,6 +34,5 @@ public class AppLauncher {
                 System.out.println("   " + row.replaceAll("\\s+", " "));
             }
         }
-        AppTestSupport.stopBackend();
     }
 }

@@ -17,8 +17,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -54,7 +54,7 @@ public final class AppTestSupport extends ExternalResource {
     }
 
     /** Starts the stand-in (once) and points every http:// request at it. */
-    public static void startBackend() throws IOException {
+    private static void startBackend() throws IOException {
         if (backend == null) {
             backend = BackendStub.start(Paths.get("stubs/backend-data.tsv"), 0);
         }
