@@ -45,8 +45,8 @@ public class StringUtils {
         StringBuilder sb = new StringBuilder(input.length());
         int i = 0;
         while (i < input.length()) {
-            int semi = input.indexOf(';', i);
-            if (input.charAt(i) == '&' && semi > i + 1) {
+            int semi = input.charAt(i) == '&' ? input.indexOf(';', i) : -1;
+            if (semi > i + 1) {
                 Integer code = codeOf(input.substring(i + 1, semi));
                 if (code != null) {
                     sb.appendCodePoint(code);
