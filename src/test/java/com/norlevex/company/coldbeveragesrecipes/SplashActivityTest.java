@@ -1,10 +1,6 @@
 package com.norlevex.company.coldbeveragesrecipes;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.norlevex.company.coldbeveragesrecipes.classes.AllList;
 import com.norlevex.company.coldbeveragesrecipes.classes.RSSItem;
@@ -13,7 +9,6 @@ import com.norlevex.company.coldbeveragesrecipes.db.EmployeeDAO;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,12 +27,9 @@ public class SplashActivityTest {
         dao.save(row(99, "Gone From The Server", "S"));
         dao.save(row(98, "My Own Recipe", "U"));
 
-        final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        final Intent[] next = new Intent[1];
-        AppTestSupport.waitUntil(() -> MyApp.getRss_DbNext() != null
-                && (next[0] != null || (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
+        MainActivity main = AppTestSupport.startFromSplash();
 
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), main.getIntent().getComponent().getClassName());
         List<String> names = new ArrayList<String>();
         for (AllList recipe : dao.getEmployees()) {
             names.add(recipe.getName() + "/" + recipe.getWebDataMode());
