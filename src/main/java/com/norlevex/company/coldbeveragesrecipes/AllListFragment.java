@@ -480,6 +480,7 @@ public class AllListFragment extends Fragment implements AdapterView.OnItemClick
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(data);
                 wr.flush();
+                wr.close();
                 // Get the response
                 rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String line;

@@ -70,10 +70,10 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
 		ArrayList<Favourites> employeeList=favouriteDAO.getEmployees();
 		favListView.setDragNDropAdapter(new FavouriteAdapter(activity, employeeList));
 		// poll every second and reload the list when the stored favourites change
-		final Timer time = new Timer();
+		timer = new Timer();
 		ScheduledTask scheduledTask=new ScheduledTask();
 		if (MyApp.getInternetState()) {
-			time.schedule(scheduledTask, 0, 1000);
+			timer.schedule(scheduledTask, 0, 1000);
 		}
 		// This replaces the drag-and-drop adapter set a few lines above, so the list ends up
 		// backed by a second query of the same table.
@@ -90,6 +90,12 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
 	public void onResume() {
 		super.onResume();
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		timer.cancel();
 	}
 
 	@Override

@@ -73,6 +73,7 @@ public class NotifyService extends Service {
         registerReceiver(notifyServiceReceiver, intentFilter);
 
 
+        if (mytimer != null) mytimer.cancel();
         mytimer = new Timer();
 
         mytimer.schedule(new TimerTask(){
@@ -200,7 +201,7 @@ public class NotifyService extends Service {
                                 sendNotificationBackground(name, rssdesc, url);
                             }
 
-                            if (iNewID> iNotID){
+                            if (iNewID> Db.getNotificationID()){
                                 //Make a Update in the table id
                                 Db.UpdateNotificationID(iNewID);
                             }
@@ -228,6 +229,7 @@ public class NotifyService extends Service {
     @Override
     public void onDestroy() {
         unregisterReceiver(notifyServiceReceiver);
+        if (mytimer != null) mytimer.cancel();
 
         super.onDestroy();
     }
@@ -331,6 +333,7 @@ public class NotifyService extends Service {
             OutputStreamWriter  wr =  new OutputStreamWriter(conn.getOutputStream());
             wr.write(data);
             wr.flush();
+            wr.close();
             // Get the server response
             reader = new BufferedReader (new InputStreamReader(conn.getInputStream()));
             StringBuilder sb = new StringBuilder();
@@ -406,7 +409,7 @@ public class NotifyService extends Service {
         NotificationManager notificationManager =
                 (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(0, noti);
+        notificationManager.notify(new Random().nextInt(8999) + 1000, noti);
     }
 
     private void sendNotificationBackground(String sTitle, String sContent, String sURL) {

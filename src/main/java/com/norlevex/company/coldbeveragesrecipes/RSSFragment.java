@@ -185,6 +185,7 @@ public class RSSFragment extends Fragment implements AdapterView.OnItemClickList
             writer = new OutputStreamWriter(connRss.getOutputStream());
             writer.write(data);
             writer.flush();
+            writer.close();
 
             reader = new BufferedReader(new InputStreamReader(
                     connRss.getInputStream()));
@@ -312,6 +313,13 @@ public class RSSFragment extends Fragment implements AdapterView.OnItemClickList
         protected ArrayList<RSSItem> doInBackground(Void... params) {
             Log.i("doInBackground","Started");
             ArrayList<RSSItem> employeeList = MyApp.getRSSDb();
+            if (employeeList != null && employeeList.size() == 0 && bIsLoaded == false) {
+                ExecuteURLDataRss();
+                getJSONDataRss();
+                if (jsonMainNodeRss != null) {
+                    LoadJSONDatatoDB();
+                }
+            }
                 return employeeList;
         }
 
@@ -339,12 +347,6 @@ public class RSSFragment extends Fragment implements AdapterView.OnItemClickList
                         else if(bIsLoaded==false)
                         {
                                 Log.i("OnPostBack","Execute API");
-                            ExecuteURLDataRss();
-                            getJSONDataRss();
-                            if (jsonMainNodeRss != null) {
-                                LoadJSONDatatoDB();
-                            }
-
                             empList = employeeDAO.getEmployees();
 
                             employeeListAdapter = new RSSAdapter(activity, empList);

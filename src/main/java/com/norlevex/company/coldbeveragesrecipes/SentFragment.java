@@ -1,6 +1,7 @@
 package com.norlevex.company.coldbeveragesrecipes;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -178,7 +179,7 @@ public class SentFragment extends Fragment {
         Wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
-                mpb.setProgress(progress*100);
+                mpb.setProgress(progress);
 
                 if(progress == 100){
                     getActivity().setTitle(R.string.app_name);
@@ -357,7 +358,7 @@ public class SentFragment extends Fragment {
                     view.loadUrl(url);
 
 
-          return false;
+          return true;
 
                 }
 
@@ -371,7 +372,11 @@ public class SentFragment extends Fragment {
 
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
 
-                    getActivity().startActivity(intent);
+                    try {
+                        getActivity().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app handles this scheme: the page stays as it is
+                    }
 
                     return true;
 

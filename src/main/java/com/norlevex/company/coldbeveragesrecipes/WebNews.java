@@ -225,11 +225,11 @@ public class WebNews extends Activity {
         txtTitle.setText(sTitle);
         webview.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
-                // The reported progress is shifted up by 10. The bar is therefore hidden when
-                // WebView reports 90, which is seen here as 100.
+                // The reported progress is shifted up by 10. The bar is therefore hidden once
+                // WebView reports 90 or more, which is seen here as 100 or more.
                 progress += 10;
                 setValue(progress);
-                if (progress == 100) {
+                if (progress >= 100) {
                     bar.setVisibility(View.GONE);
                     webview.setVisibility(View.VISIBLE);
                     txtTitle.setText(view.getTitle());
@@ -295,15 +295,12 @@ public class WebNews extends Activity {
                         if (webview.canGoBack()) {
                             webview.goBack();
                         } else {
-                            // With a null NOTID the default back handling runs. A value of "1"
-                            // also replaces this task with MainActivity.
-                            if (notid != null) {
-                                if (notid.equals("1")) {
-                                    finishAndRemoveTask();
-                                    Intent i = new Intent(this, MainActivity.class);
-                                    startActivity(i);
-                                }
-
+                            // A NOTID of "1" replaces this task with MainActivity. Any other
+                            // value, or none, gets the default back handling.
+                            if ("1".equals(notid)) {
+                                finishAndRemoveTask();
+                                Intent i = new Intent(this, MainActivity.class);
+                                startActivity(i);
                             } else {
                                 // directly handle the back key
                                 super.onKeyDown(keyCode, event);

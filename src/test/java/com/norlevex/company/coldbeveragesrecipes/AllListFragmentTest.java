@@ -9,6 +9,8 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norlevex.company.coldbeveragesrecipes.adapter.AllListAdapter;
+import com.norlevex.company.coldbeveragesrecipes.classes.AllList;
 import com.norlevex.company.coldbeveragesrecipes.db.EmployeeDAO;
 import com.norlevex.company.coldbeveragesrecipes.db.FavouriteDAO;
 
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllListFragmentTest {
@@ -69,6 +73,13 @@ public class AllListFragmentTest {
         assertEquals("Deleted Succesfully", ShadowToast.getTextOfLatestToast());
         assertEquals(null, new EmployeeDAO(main).getEmployee(50));
         assertEquals(10, AppTestSupport.rows((ListView) main.findViewById(R.id.listall)).size());
+    }
+
+    @Test
+    public void aRowAddedToTheAdapterIsShownOnce() {
+        AllListAdapter adapter = new AllListAdapter(RuntimeEnvironment.getApplication(), new ArrayList<AllList>());
+        adapter.add(SplashActivityTest.row(60, "Lime Soda", "U"));
+        assertEquals(1, adapter.getCount());
     }
 
     static void longClick(ListView list, int position) {

@@ -1,5 +1,6 @@
 package com.norlevex.company.coldbeveragesrecipes;
 
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import backend.BackendStub;
@@ -120,6 +123,14 @@ public final class AppTestSupport extends ExternalResource {
     public static void settle(long millis) throws Exception {
         final long end = System.currentTimeMillis() + millis;
         waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Fails unless the timer was cancelled: a cancelled timer refuses new tasks. */
+    public static void assertCancelled(final Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     /** The texts of each row of the list. */

@@ -9,6 +9,8 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
+import com.norlevex.company.coldbeveragesrecipes.adapter.FavouriteAdapter;
+import com.norlevex.company.coldbeveragesrecipes.classes.Favourites;
 import com.norlevex.company.coldbeveragesrecipes.db.FavouriteDAO;
 
 import org.junit.Before;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteFragmentTest {
@@ -66,6 +70,24 @@ public class FavouriteFragmentTest {
 
         AppTestSupport.waitUntil(() -> AppTestSupport.rows((ListView) main.findViewById(R.id.favlist)).size() == 1);
         assertEquals("Added Elsewhere", AppTestSupport.rows((ListView) main.findViewById(R.id.favlist)).get(0));
+    }
+
+    @Test
+    public void leavingTheFavouritesTabStopsItsPolling() throws Exception {
+        MainActivity main = showFavourites();
+        FavouriteFragment shown = (FavouriteFragment) MainActivityTest.shown(main);
+        ActionBar actionBar = main.getSupportActionBar();
+        actionBar.selectTab(actionBar.getTabAt(0));
+        AppTestSupport.waitUntil(() -> true);
+
+        AppTestSupport.assertCancelled(shown.timer);
+    }
+
+    @Test
+    public void aFavouriteAddedToTheAdapterIsShownOnce() {
+        FavouriteAdapter adapter = new FavouriteAdapter(RuntimeEnvironment.getApplication(), new ArrayList<Favourites>());
+        adapter.add(DragNDropListViewTest.favourite(3, "Favourite 3"));
+        assertEquals(1, adapter.getCount());
     }
 
     private static MainActivity showFavourites() throws Exception {

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.preference.PreferenceManager;
 
 import com.norlevex.company.coldbeveragesrecipes.db.DataBaseHelper;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
+import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyServiceTest {
@@ -82,6 +84,27 @@ public class NotifyServiceTest {
         service.startCommand(0, 2);
         AppTestSupport.settle(1000);
         assertEquals(3, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void startingAgainOrStoppingCancelsTheEarlierPollTimers() throws Exception {
+        ServiceController<NotifyService> service = Robolectric.buildService(NotifyService.class).create().startCommand(0, 1);
+        Timer first = service.get().mytimer;
+        service.startCommand(0, 2);
+        AppTestSupport.assertCancelled(first);
+
+        Timer second = service.get().mytimer;
+        service.destroy();
+        AppTestSupport.assertCancelled(second);
+        // lets the polls that had begun end within this test
+        AppTestSupport.settle(1000);
+    }
+
+    @Test
+    public void insertNotificationIdAddsARow() {
+        DataBaseHelper helper = new DataBaseHelper(app);
+        helper.insertNotificationID(0);
+        assertEquals(2, DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "tbl_Notification"));
     }
 
     @Test

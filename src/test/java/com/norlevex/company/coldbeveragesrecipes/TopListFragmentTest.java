@@ -8,11 +8,17 @@ import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.widget.ListView;
 
+import com.norlevex.company.coldbeveragesrecipes.adapter.RSSAdapter;
+import com.norlevex.company.coldbeveragesrecipes.classes.RSSItem;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopListFragmentTest {
@@ -68,6 +74,22 @@ public class TopListFragmentTest {
         AppTestSupport.waitUntil(() -> MainActivityTest.shown(main) instanceof ErrorFragment);
         assertEquals("Bad Internet Connection", ShadowToast.getTextOfLatestToast());
         assertEquals("Error Page", actionBar.getTitle().toString());
+    }
+
+    @Test
+    public void anAddedArticleIsShownOnceAndABackslashXBeforeOtherTextStaysAsItIs() {
+        RSSAdapter adapter = new RSSAdapter(RuntimeEnvironment.getApplication(), new ArrayList<RSSItem>());
+        RSSItem item = new RSSItem();
+        item.setTitle("Iced tea at C:\\xmas party");
+        item.setDescription("Served cold");
+        item.setPubdate("2026-07-01");
+        item.set_imgurl("");
+        item.setLink("http://www.news.example/tea.html");
+        adapter.add(item);
+
+        assertEquals(1, adapter.getCount());
+        assertEquals("Iced tea at C:\\xmas party | Served cold | 2026-07-01 | http://www.news.example/",
+                AppTestSupport.texts(adapter.getView(0, null, null)));
     }
 
     /** Scrolls so that the row 15 before the end is in view, where the next page is asked for. */

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.norlevex.company.coldbeveragesrecipes.classes.AllList;
 import com.norlevex.company.coldbeveragesrecipes.classes.RSSItem;
 import com.norlevex.company.coldbeveragesrecipes.db.EmployeeDAO;
 import com.norlevex.company.coldbeveragesrecipes.db.FavouriteDAO;
@@ -67,6 +69,34 @@ public class WebNewsTest {
         page.findViewById(R.id.backbutton).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void backAtTheStartOfAPageWithAnotherNotidLeavesIt() {
+        WebNews page = open("LIST", "1", "http://www.recipes.example/new.html", "New recipe", "0");
+
+        page.findViewById(R.id.backbutton).performClick();
+
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aLinkThatNoAppOpensLeavesThePageShowing() {
+        MyApp.setAlllist_Db(new ArrayList<AllList>());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("TABID", "LIST");
+        args.putString("POS", "1");
+        args.putString("URL", "http://www.recipes.example/new.html");
+        args.putString("TITLE", "New recipe");
+        SentFragment sent = new SentFragment();
+        sent.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, sent).commitNow();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        WebView webView = sent.getWebView();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "whatsapp://send?text=New"));
+        assertEquals(sent, MainActivityTest.shown(main));
     }
 
     @Test

@@ -62,13 +62,11 @@ public class AllListAdapter extends ArrayAdapter<AllList> implements
     }
 
     /**
-     * The item goes into the list held here and is also passed to ArrayAdapter.add, so if both
-     * refer to the same list it is added twice.
+     * The item goes into the list held here, which is also ArrayAdapter's own, so it is added once.
      */
     public void add(AllList employee) {
         employees.add(employee);
         notifyDataSetChanged();
-        super.add(employee);
     }
 
     /**

@@ -51,12 +51,11 @@ public class FavouriteAdapter extends ArrayAdapter<Favourites> implements
     }
 
     /**
-     * The item is added to the held list and also passed to ArrayAdapter.add.
+     * The item is added to the held list, which is also ArrayAdapter's own.
      */
     public void add(Favourites employee) {
         employees.add(employee);
         notifyDataSetChanged();
-        super.add(employee);
     }
 
     @Override

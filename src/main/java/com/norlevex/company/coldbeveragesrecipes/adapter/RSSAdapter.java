@@ -193,6 +193,8 @@ public class RSSAdapter extends ArrayAdapter<RSSItem> {
 
                 if (MyApp.getInternetState())
                     (aQuery.id(holder.imgurl)).image(sImgURL);
+                else
+                    holder.imgurl.setImageResource(R.drawable.icon);
             }
             else{
                 // Without an image, the image view is hidden but still holds its space (INVISIBLE,
@@ -226,7 +228,6 @@ public class RSSAdapter extends ArrayAdapter<RSSItem> {
     public void add(RSSItem employee) {
         employees.add(employee);
         notifyDataSetChanged();
-        super.add(employee);
     }
 
     public void remove(RSSItem employee) {
@@ -240,7 +241,7 @@ public class RSSAdapter extends ArrayAdapter<RSSItem> {
 
     /**
      * Each four-character "\xHH" sequence is replaced by one byte, decoded with the platform
-     * charset. For example "\x41" becomes "A". A non-hex HH throws NumberFormatException.
+     * charset. For example "\x41" becomes "A". A non-hex HH is left as it is.
      * Multi-byte UTF-8 sequences are decoded byte by byte and do not combine.
      */
     public static String convertUTF8Units(String input) {
@@ -252,7 +253,7 @@ public class RSSAdapter extends ArrayAdapter<RSSItem> {
         for (i = 0; i <= input.length() - 4; i++) {
             String part = input.substring(i, i + 4);
             byte rawByte[];
-            if (part.startsWith("\\x")) {
+            if (part.startsWith("\\x") && part.substring(2).matches("[0-9A-Fa-f]{2}")) {
                 rawByte = new byte[]{
                         (byte) (Integer.parseInt(part.substring(2), 16) & 255)
                 };
@@ -266,11 +267,11 @@ public class RSSAdapter extends ArrayAdapter<RSSItem> {
 
     /**
      * Turns each "\x" into "%" and URL-decodes the result as UTF-8, so multi-byte sequences
-     * combine. URLDecoder also turns "+" into a space.
+     * combine. A "+" is kept as a plus sign, not turned into a space.
      */
     public static String convertUTF8Units_version2(String input)  throws UnsupportedEncodingException  {
 
-        return  URLDecoder.decode(input.replaceAll("\\\\x", "%"), "UTF-8");
+        return  URLDecoder.decode(input.replaceAll("\\\\x", "%").replace("+", "%2B"), "UTF-8");
 
     }
 }

@@ -181,6 +181,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	        idvalue= c.getInt(0);				        
 			     		        
 		     }	
+			c.close();
 		
 		}
 		catch (Exception ex) {
@@ -237,7 +238,7 @@ catch  (Exception ex)
 		try{
 		
 	     SQLiteDatabase db = getWritableDatabase();
-		 db.rawQuery(sql, null);
+		 db.execSQL(sql);
 		}
 		catch (Exception ex)
 		{
@@ -247,8 +248,8 @@ catch  (Exception ex)
 	}
 
 	/**
-	 * Returns two slots: slot 0 holds the query cursor only when it has at least one row, slot 1 a
-	 * one-column cursor with Success or the exception message.
+	 * Returns two slots: slot 0 holds the query cursor only when it has at least one row (else it is
+	 * closed), slot 1 a one-column cursor with Success or the exception message.
 	 */
 	public  ArrayList<Cursor> getData(final String Query){
 	
@@ -282,6 +283,7 @@ catch  (Exception ex)
 				return alc ;
 			}
 			
+			c.close();
 			return alc;
 		} 
 		catch(final SQLException sqlEx){
