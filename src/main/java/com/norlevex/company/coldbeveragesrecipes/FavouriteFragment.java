@@ -108,12 +108,12 @@ public class FavouriteFragment extends Fragment implements AdapterView.OnItemCli
 			// Any failure from here on, including a null item, opens the error page instead of the
 			// web view.
 			Favourites employee = (Favourites) arg0.getItemAtPosition(position);
-			Intent i3GPP = new Intent(getActivity(), WebNews.class);
-			i3GPP.putExtra("TABID", "FAV");
-			i3GPP.putExtra("POS", String.valueOf(employee.getId()));
-			i3GPP.putExtra("URL", String.valueOf(employee.getWebURL()));
-			i3GPP.putExtra("TITLE", String.valueOf(employee.getName()));
-			startActivity(i3GPP);
+			Intent intent = new Intent(getActivity(), WebNews.class);
+			intent.putExtra("TABID", "FAV");
+			intent.putExtra("POS", String.valueOf(employee.getId()));
+			intent.putExtra("URL", String.valueOf(employee.getWebURL()));
+			intent.putExtra("TITLE", String.valueOf(employee.getName()));
+			startActivity(intent);
 		} catch (Exception e) {
 
 

@@ -54,33 +54,33 @@ public class SplashActivity extends Activity {
 
         employeeDAO=new EmployeeDAO(getBaseContext());
 
-        Thread timerThreadPage2 = new Thread() {
+        Thread allListThread = new Thread() {
             public void run() {
                     try {
-                        GetEmpTaskAllList task3 = new GetEmpTaskAllList(getParent());
-                        task3.execute();
+                        GetEmpTaskAllList allListTask = new GetEmpTaskAllList(getParent());
+                        allListTask.execute();
                     }
 
-                    catch (ExceptionInInitializerError k)
+                    catch (ExceptionInInitializerError e)
                     {
                         MyApp.alllisterror = "1";
                     }
             }
         };
 
-        timerThreadPage2.start();
+        allListThread.start();
 
-        Thread timerThread1 = new Thread() {
+        Thread topListThread = new Thread() {
             public void run() {
                     try {
 
-                        GetEmpTaskTopList task2 = new GetEmpTaskTopList();
-                        task2.execute();
+                        GetEmpTaskTopList topListTask = new GetEmpTaskTopList();
+                        topListTask.execute();
                         new GetEmpTaskTopListNextList().execute();
 
                     }
 
-                    catch (NoClassDefFoundError r)
+                    catch (NoClassDefFoundError e)
                     {
 
                         MyApp.alllisterror = "2";
@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
             }
         };
 
-        timerThread1.start();
+        topListThread.start();
 
 
         // Opens the main screen after a short delay

@@ -237,7 +237,7 @@ public class WebNews extends Activity {
                 }
             }
         });
-        webview.setWebViewClient(new WebViewActivity());
+        webview.setWebViewClient(new WebNewsClient());
         webview.getSettings().setBuiltInZoomControls(true);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -320,7 +320,7 @@ public class WebNews extends Activity {
      * Client that is attached to the WebView. It updates the title and progress bar, and decides
      * when a load error should leave this screen.
      */
-    class WebViewActivity extends WebViewClient {
+    class WebNewsClient extends WebViewClient {
         @Override
         public void onPageFinished(WebView view, String url) {
             // The bar is only completed and hidden when the finished page has a non-empty title.

@@ -260,7 +260,7 @@ catch  (Exception ex)
 		
 		final String[] columns = new String[] { "mesage" };
 		alc = new ArrayList<>(2);
-		final MatrixCursor Cursor2= new MatrixCursor(columns);
+		final MatrixCursor statusCursor= new MatrixCursor(columns);
 		// Both slots are pre-filled so set(0) and set(1) never go out of range.
 		alc.add(null);
 		alc.add(null);
@@ -270,10 +270,10 @@ catch  (Exception ex)
 
 			final Cursor c = db.rawQuery(maxQuery, null);
 
-			//add value to cursor2
-			Cursor2.addRow(new Object[] { "Success" });
+			//add value to statusCursor
+			statusCursor.addRow(new Object[] { "Success" });
 			 
-			alc.set(1,Cursor2);
+			alc.set(1,statusCursor);
 			if (null != c && c.getCount() > 0) {
 				 
 				alc.set(0,c);
@@ -288,20 +288,20 @@ catch  (Exception ex)
 		} 
 		catch(final SQLException sqlEx){
 			Log.d("printing exception", sqlEx.getMessage());
-			//if any exceptions found then value add to cursor2
-			Cursor2.addRow(new Object[] { "" + sqlEx.getMessage() });
+			//if any exceptions found then value add to statusCursor
+			statusCursor.addRow(new Object[] { "" + sqlEx.getMessage() });
 			 
-			alc.set(1,Cursor2);
+			alc.set(1,statusCursor);
 			return alc;	
 
 		}
 		catch(final Exception ex){
 
 			Log.d("printing exception", ex.getMessage());
-			//if any exceptions found then value add to cursor2
-			Cursor2.addRow(new Object[] { "" + ex.getMessage() });
+			//if any exceptions found then value add to statusCursor
+			statusCursor.addRow(new Object[] { "" + ex.getMessage() });
 			 
-			alc.set(1,Cursor2);
+			alc.set(1,statusCursor);
 			return alc;	
 		}
 		}

@@ -27,8 +27,8 @@ public class FavouriteDAO extends EmployeeDBDAO {
 		super(context);
 	}
 
-	public void setFavAdapter(FavouriteAdapter str) {
-		favAdapterlist = str;
+	public void setFavAdapter(FavouriteAdapter adapter) {
+		favAdapterlist = adapter;
 	}
 
 	public FavouriteAdapter getFavAdapter() {
