@@ -30,7 +30,7 @@ String mURL="www.google.com";
 		// The view is inflated without a parent, so layout params from the container are not
 		// applied; the fragment manager attaches it afterwards.
 		View x = inflater.inflate(R.layout.errorfragment, null);
-		((AppCompatActivity) ErrorFragment.this.getActivity()).getSupportActionBar().setTitle("Error Page");
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Error Page");
 		// Without this the fragment's onCreateOptionsMenu is never called and the home menu is not
 		// shown.
 		this.setHasOptionsMenu(true);

@@ -23,7 +23,7 @@ public class FontSizeFragment extends PreferenceFragment {
 		// The DAO is created but not stored or used after this point.
 		EmployeeDAO dao = new EmployeeDAO(this.getActivity());
 
-		((AppCompatActivity) FontSizeFragment.this.getActivity()).getSupportActionBar().setTitle("Font Size");
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Font Size");
 		this.setHasOptionsMenu(true);
 		// Preferences load from the font XML resource after the menu flag is set.
 		addPreferencesFromResource(R.xml.fontpreference);

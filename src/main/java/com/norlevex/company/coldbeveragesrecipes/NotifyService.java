@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.IBinder;
@@ -23,7 +24,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Calendar;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -119,9 +119,8 @@ public class NotifyService extends Service {
         {
             if (empList != null )
             {
-                Calendar c = Calendar.getInstance();
                 Log.i("PostExecute","valid");
-                final android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+                final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                 boolean bAppUpdates = prefs.getBoolean("checkbox_preference", true);
                 if (bAppUpdates == true)
                 {
@@ -444,7 +443,7 @@ public class NotifyService extends Service {
 
         noti.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
 
-        android.support.v4.app.NotificationManagerCompat notificationManager1 = android.support.v4.app.NotificationManagerCompat.from(mContext);
+        NotificationManagerCompat notificationManager1 = NotificationManagerCompat.from(mContext);
 
         int requestCode1 = new Random().nextInt(8999) + 1000;
         notificationManager1.notify(requestCode1, noti);

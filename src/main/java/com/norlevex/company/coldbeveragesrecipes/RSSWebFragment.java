@@ -262,7 +262,7 @@ public class RSSWebFragment extends Fragment {
             {
                 Log.i("Title",sTitle);
                 Log.i("New Title",view.getTitle());
-                if ((AppCompatActivity)getActivity()!=null)
+                if (getActivity()!=null)
                 {
                     ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(view.getTitle());
                 }

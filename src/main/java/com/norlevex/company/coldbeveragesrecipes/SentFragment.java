@@ -161,22 +161,20 @@ public class SentFragment extends Fragment {
 
         setHasOptionsMenu(true);
 
-        WebView Wv = webpage;
-
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String fontSizePref = prefs.getString("list_preference","1");
 
-        Wv.getSettings().setJavaScriptEnabled(true);
+        webpage.getSettings().setJavaScriptEnabled(true);
 
-        Wv.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        Wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webpage.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webpage.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        Wv.getSettings().setDomStorageEnabled(true);
-        Wv.setWebViewClient(new MyBrowser());
+        webpage.getSettings().setDomStorageEnabled(true);
+        webpage.setWebViewClient(new MyBrowser());
 
-        Wv.getSettings().setBuiltInZoomControls(true);
+        webpage.getSettings().setBuiltInZoomControls(true);
 
-        Wv.setWebChromeClient(new WebChromeClient() {
+        webpage.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 mpb.setProgress(progress);
@@ -194,7 +192,7 @@ public class SentFragment extends Fragment {
 
         MyApp.addLstURls(mURL) ;
 
-        Wv.loadUrl(mURL);
+        webpage.loadUrl(mURL);
         bFirstTime=true;
         Log.i("URL" ,mURL );
         mpb.setProgress(0);
@@ -410,12 +408,12 @@ public class SentFragment extends Fragment {
 
 
             int iLoop= mpb.getProgress();
-            for (;iLoop<100;) {
+            while (iLoop<100) {
                 iLoop =iLoop +1;
                 mpb.setProgress(iLoop);}
 
 
-            if(bLinkClicked && ((AppCompatActivity) getActivity()) !=null)
+            if(bLinkClicked && getActivity() !=null)
             {
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(view.getTitle());
             }

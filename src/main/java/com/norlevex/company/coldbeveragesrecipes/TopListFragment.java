@@ -207,10 +207,9 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
      * Appends every item to MyApp's shared list and then empties the given list. The result list
      * is the same object stored through setRss_DbNext, so that stored list is emptied too.
      */
-    private void LoadRemainingData(ArrayList<RSSItem> rs )
+    private void LoadRemainingData(ArrayList<RSSItem> rssnew)
     {
 
-        ArrayList<RSSItem> rssnew =rs;
         Log.i("Error","Test1");
         if (rssnew !=null) {
             Log.i("Error",String.valueOf(rssnew.size()));
@@ -250,9 +249,9 @@ public class TopListFragment extends Fragment implements AdapterView.OnItemClick
             args.putString("POS", String.valueOf(position));
             Intent intent = new Intent(getActivity(), WebNews.class);
             intent.putExtra("TABID", "RSS");
-            intent.putExtra("POS", String.valueOf(String.valueOf(position)));
-            intent.putExtra("URL", String.valueOf(""));
-            intent.putExtra("TITLE", String.valueOf(""));
+            intent.putExtra("POS", String.valueOf(position));
+            intent.putExtra("URL", "");
+            intent.putExtra("TITLE", "");
             startActivity(intent);
         }
         catch (Exception ex)

@@ -416,7 +416,7 @@ public class WebNews extends Activity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= 21) {
             }
             return false;
         }
@@ -493,6 +493,4 @@ public class WebNews extends Activity {
 
 
     }
-
-    ;
 }

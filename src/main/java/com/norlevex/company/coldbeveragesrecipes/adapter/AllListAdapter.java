@@ -106,7 +106,7 @@ public class AllListAdapter extends ArrayAdapter<AllList> implements
 
         // The first visible row is stored so the next getView call can scroll the new adapter back
         // to it.
-        iSelectedPosition = (int) parent.getFirstVisiblePosition();
+        iSelectedPosition = parent.getFirstVisiblePosition();
         int iPosition = iSelectedPosition;
 
         EmployeeDAO employeeDAO = new EmployeeDAO(getContext());
@@ -202,7 +202,7 @@ public class AllListAdapter extends ArrayAdapter<AllList> implements
         // The condition is always true, so binding runs for new and recycled rows alike.
         if (bIsFirstView || !bIsFirstView) {
 
-            AllList employee = (AllList) getItem(position);
+            AllList employee = getItem(position);
 
             holder.id = "";
             holder.id = holder.id + String.valueOf(employee.getId());
@@ -221,11 +221,11 @@ public class AllListAdapter extends ArrayAdapter<AllList> implements
             image_url = employee.getImgPath();
             // A null or empty path shows the stub; otherwise AQuery loads the image from the path.
             if (image_url == null) {
-                (aQueryList.id(holder.profile_pic)).image(stubId);
+                aQueryList.id(holder.profile_pic).image(stubId);
             } else if (image_url.equals("")) {
-                (aQueryList.id(holder.profile_pic)).image(stubId);
+                aQueryList.id(holder.profile_pic).image(stubId);
             } else {
-                (aQueryList.id(holder.profile_pic)).image(image_url);
+                aQueryList.id(holder.profile_pic).image(image_url);
             }
 
             // This runs once after a drop: the saved first-visible row is restored, then the

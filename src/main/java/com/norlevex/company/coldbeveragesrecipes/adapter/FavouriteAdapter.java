@@ -159,7 +159,7 @@ public class FavouriteAdapter extends ArrayAdapter<Favourites> implements
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Favourites employee = (Favourites) getItem(position);
+        Favourites employee = getItem(position);
 
         holder.id = "";
         holder.id = holder.id + String.valueOf(employee.getId());
@@ -172,7 +172,7 @@ public class FavouriteAdapter extends ArrayAdapter<Favourites> implements
 
         // The path goes to AQuery as it is, with no placeholder for null or empty.
         image_url = employee.getImgPath();
-        (aQueryFav.id(holder.profile_pic)).image(image_url);
+        aQueryFav.id(holder.profile_pic).image(image_url);
 
           return convertView;
     }

@@ -192,7 +192,7 @@ public class RSSAdapter extends ArrayAdapter<RSSItem> {
                 imgLayout.setLayoutParams(imgParams);
 
                 if (MyApp.getInternetState())
-                    (aQuery.id(holder.imgurl)).image(sImgURL);
+                    aQuery.id(holder.imgurl).image(sImgURL);
                 else
                     holder.imgurl.setImageResource(R.drawable.icon);
             }

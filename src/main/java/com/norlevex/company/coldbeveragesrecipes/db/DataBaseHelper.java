@@ -266,9 +266,7 @@ catch  (Exception ex)
 		alc.add(null);
 		 
 		try{
-			final String maxQuery = Query ;
-
-			final Cursor c = db.rawQuery(maxQuery, null);
+			final Cursor c = db.rawQuery(Query, null);
 
 			//add value to statusCursor
 			statusCursor.addRow(new Object[] { "Success" });
