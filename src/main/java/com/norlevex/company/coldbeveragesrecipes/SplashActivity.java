@@ -96,7 +96,7 @@ public class SplashActivity extends Activity {
         Thread timerThread = new Thread() {
             public void run() {
                 try {
-                    sleep(3000);
+                    sleep(WebAggConstants.DELAY);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {

@@ -10,8 +10,8 @@ public class WebAggConstants {
 
 
     /**
-     * Base timing value in milliseconds. TopListFragment derives from it a trigger 15 rows before
-     * the end (3000/200) and a 300 ms poll interval (3000/10).
+     * Base timing value in milliseconds: the splash screen waits this long. TopListFragment derives
+     * from it a trigger 15 rows before the end (3000/200) and a 300 ms poll interval (3000/10).
      */
     public final static Integer DELAY=3000;
     /**
