@@ -91,7 +91,7 @@ public class RSSWebFragment extends Fragment {
         sTitle=employee.getTitle();
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(sTitle);
 
-        webpage.setWebChromeClient(new MyWebViewClientrss());
+        webpage.setWebChromeClient(new MyWebChromeClientrss());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String fonttype = prefs.getString("list_preference", "1");
         // set client to load web data
@@ -272,7 +272,7 @@ public class RSSWebFragment extends Fragment {
         }
     }
 
-    private class MyWebViewClientrss extends WebChromeClient {
+    private class MyWebChromeClientrss extends WebChromeClient {
 
         public void onProgressChanged(WebView view, int newProgress) {
 

@@ -475,7 +475,7 @@ public class SentFragment extends Fragment {
     }
 
 
-    private class MyWebViewClient extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
 
         @Override
 
